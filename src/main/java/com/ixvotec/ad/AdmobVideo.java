@@ -2,7 +2,7 @@ package com.ixvotec.ad;
 
 import android.app.Activity;
 
-import com.ixvotec.ad.utils.CMLog;
+import com.ixvotec.base.util.CMLog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;

@@ -9,13 +9,11 @@ import android.util.Log;
 
 import com.ixvotec.base.util.CPUInfoUtil;
 import com.ixvotec.base.util.Commons;
+import com.ixvotec.base.util.DataCommon;
+import com.ixvotec.base.util.DeviceInfo;
 import com.ixvotec.base.util.NetUtil;
 import com.ixvotec.base.util.NotchUtil;
 import com.ixvotec.base.util.PackageUtils;
-import com.ixvotec.base.util.RuntimeCheck;
-import com.ixvotec.internalpush.utils.CommonUtil;
-import com.ixvotec.kinfoc.report.DeviceInfo;
-import com.ixvotec.kinfoc.report.KInfocCommon;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -45,7 +43,7 @@ public class CMPNativeUtil {
      */
     public static String getVersionCode() {
         if (TextUtils.isEmpty(sAppVersionCode)) {
-            sAppVersionCode = Commons.getVersionCode(IxvoTecSDK.mContext);
+            sAppVersionCode = DataCommon.getVersionCode(IxvoTecSDK.mContext);
         }
 
         return sAppVersionCode;
@@ -53,14 +51,14 @@ public class CMPNativeUtil {
 
     public static String getVersionName() {
         if (TextUtils.isEmpty(sAppVersionName)) {
-            sAppVersionName = Commons.getVersionName(IxvoTecSDK.mContext);
+            sAppVersionName = DataCommon.getVersionName(IxvoTecSDK.mContext);
         }
 
         return sAppVersionName;
     }
 
     public static String getAndroidId() {
-        return RuntimeCheck.getAndroidID(IxvoTecSDK.mContext);
+        return DataCommon.getAndroidId(IxvoTecSDK.mContext);
     }
 
     /**
@@ -68,55 +66,55 @@ public class CMPNativeUtil {
      */
     public static String getModel() {
 
-        DeviceInfo tmp = KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext);
+        DeviceInfo tmp = DataCommon.getDeviceInfo(IxvoTecSDK.mContext);
         return tmp.strModel;
     }
 
     public static String getBoard() {
 
-        DeviceInfo tmp = KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext);
+        DeviceInfo tmp = DataCommon.getDeviceInfo(IxvoTecSDK.mContext);
         return tmp.strBoard;
     }
 
     public static String getBranch() {
 
-        DeviceInfo tmp = KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext);
+        DeviceInfo tmp = DataCommon.getDeviceInfo(IxvoTecSDK.mContext);
         return tmp.strBrand;
     }
 
     public static String getOSVersion() {
 
-        DeviceInfo tmp = KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext);
+        DeviceInfo tmp = DataCommon.getDeviceInfo(IxvoTecSDK.mContext);
         return String.valueOf(tmp.sdk);
     }
 
     public static String getDevice() {
 
-        DeviceInfo tmp = KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext);
+        DeviceInfo tmp = DataCommon.getDeviceInfo(IxvoTecSDK.mContext);
         return tmp.strDevice;
     }
 
     public static String getDisplay() {
 
-        DeviceInfo tmp = KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext);
+        DeviceInfo tmp = DataCommon.getDeviceInfo(IxvoTecSDK.mContext);
         return tmp.strDisplay;
     }
 
     public static String getProduct() {
 
-        DeviceInfo tmp = KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext);
+        DeviceInfo tmp = DataCommon.getDeviceInfo(IxvoTecSDK.mContext);
         return tmp.strProduct;
     }
 
     public static String getCodeName() {
 
-        DeviceInfo tmp = KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext);
+        DeviceInfo tmp = DataCommon.getDeviceInfo(IxvoTecSDK.mContext);
         return tmp.strCodeName;
     }
 
     public static String getBuildID() {
 
-        DeviceInfo tmp = KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext);
+        DeviceInfo tmp = DataCommon.getDeviceInfo(IxvoTecSDK.mContext);
         return tmp.strNid;
     }
 
@@ -125,23 +123,23 @@ public class CMPNativeUtil {
     }
 
     public static long getTotalDiskSpace() {
-        return CommonUtil.getMaxSDCardMemory();
+        return Commons.getMaxSDCardMemory();
     }
 
     public static long getFreeDiskSpace() {
-        return CommonUtil.getAvailableSDCardMemory();
+        return Commons.getAvailableSDCardMemory();
     }
 
     public static long getTotalRamSpace() {
-        return CommonUtil.getMaxRamMemory();
+        return Commons.getMaxRamMemory();
     }
 
     public static long getFreeRamSpace() {
-        return CommonUtil.getAvailableMemory(IxvoTecSDK.mContext);
+        return Commons.getAvailableMemory(IxvoTecSDK.mContext);
     }
 
     public static String getLanguage() {
-        return Commons.getLanguage(IxvoTecSDK.mContext);
+        return DataCommon.getLanguage(IxvoTecSDK.mContext);
     }
 
     public static String getCountry() {
@@ -200,7 +198,7 @@ public class CMPNativeUtil {
     }
 
     public static boolean isAppExist(String pkgname) {
-        boolean bRet = CommonUtil.isApplicationExsit(IxvoTecSDK.mContext, pkgname);
+        boolean bRet = DataCommon.isApplicationExsit(IxvoTecSDK.mContext, pkgname);
         return bRet;
     }
 

@@ -44,20 +44,20 @@ public class SdkdsNativeUtil {
     public static String getVersionCode() {
         // Only a non-empty result is cached; an empty one is fetched again on the next call.
         if (TextUtils.isEmpty(sAppVersionCode)) {
-            sAppVersionCode = Commons.getVersionCode(mContext);
+            sAppVersionCode = DataCommon.getVersionCode(mContext);
         }
         return sAppVersionCode;
     }
 
     public static String getVersionName() {
         if (TextUtils.isEmpty(sAppVersionName)) {
-            sAppVersionName = Commons.getVersionName(mContext);
+            sAppVersionName = DataCommon.getVersionName(mContext);
         }
         return sAppVersionName;
     }
 
     public static String getAndroidId() {
-        return RuntimeCheck.getAndroidID(mContext);
+        return DataCommon.getAndroidId(mContext);
     }
 
     public static String getModel() {
@@ -129,7 +129,7 @@ public class SdkdsNativeUtil {
 
     //获取语言
     public static String getLanguage() {
-        return Commons.getLanguage(mContext);
+        return DataCommon.getLanguage(mContext);
     }
 
     //获取国家，区域
@@ -192,7 +192,7 @@ public class SdkdsNativeUtil {
     }
 
     public static boolean isAppExist(String packageName) {
-        boolean result = Commons.isApplicationExsit(mContext, packageName);
+        boolean result = DataCommon.isApplicationExsit(mContext, packageName);
         return result;
     }
 

@@ -94,7 +94,7 @@ public class SystemProperty {
     }
 
     public static String getTestDevice(Activity context) {
-        String androidID = RuntimeCheck.getAndroidID(context);
+        String androidID = DataCommon.getAndroidId(context);
         String s = MD5(androidID);
         // A null or empty Android ID gives "" rather than null.
         return !TextUtils.isEmpty(s) ? s.toUpperCase() : "";
