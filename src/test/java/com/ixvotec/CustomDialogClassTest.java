@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.GradientDrawable;
@@ -81,8 +82,10 @@ public class CustomDialogClassTest {
             Dialog d = popup(false);
             d.findViewById(IDS[i]).performClick();
             assertFalse(d.isShowing());
-            assertEquals(activity.getString(R.string.popup_text),
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(notice.isShowing());
+            assertEquals(activity.getString(R.string.popup_text), shadowOf(notice).getMessage().toString());
+            notice.dismiss();
             assertEquals("Nativeutil.onSharePopupPressed(cancel)", lastMessage());
         }
         for (String pkg : new String[] {"com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo"}) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class PackageUtils {
-    private static final String GP_PACKAGE = "com.android.vending";
+    public static final String GP_PACKAGE = "com.android.vending";
 
     /**
      * Starts the package's launcher activity; false when it has none (or is not installed).

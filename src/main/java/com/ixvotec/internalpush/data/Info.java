@@ -4,12 +4,10 @@ import org.json.JSONObject;
 
 /**
  * 推广信息: one promotion of a cloud section, its settings read from the cloud JSON and its counters
- * (shown, clicked, shown today, rotation), which ParseCloudDataBase saves and restores.
+ * (shown, clicked, shown today, rotation), which ParseCloudDataBase saves and restores. What a shown
+ * promotion needs for its jump and report comes from InfoForShow.
  */
-public class Info {
-    private long mProId;
-    private String mPkgName;
-    private String mProName;
+public class Info extends InfoForShow {
     /** 图标地址 */
     private String mIconImg;
     /** 图标本地路径 */
@@ -19,10 +17,6 @@ public class Info {
     private String mButtonTxt;
     private int mProType;
     private int mRewardCounts;
-    private int mJumpType;
-    private String mJumpUrl;
-    private String mDefaultJumpUrl;
-    private long mPriority;
     /** 安装后指定时间 (hours since the game's first install) */
     private int mInstallTime;
     /** 开始、结束时间 (Unix seconds, 0: no bound) */
@@ -77,18 +71,6 @@ public class Info {
         mHitTopApp = json.optInt("is_hit_top") == 1;
     }
 
-    public long getProId() {
-        return mProId;
-    }
-
-    public String getPkgName() {
-        return mPkgName;
-    }
-
-    public String getProName() {
-        return mProName;
-    }
-
     public String getIconImg() {
         return mIconImg;
     }
@@ -119,22 +101,6 @@ public class Info {
 
     public int getRewardCounts() {
         return mRewardCounts;
-    }
-
-    public int getJumpType() {
-        return mJumpType;
-    }
-
-    public String getJumpUrl() {
-        return mJumpUrl;
-    }
-
-    public String getDefaultJumpUrl() {
-        return mDefaultJumpUrl;
-    }
-
-    public long getPriority() {
-        return mPriority;
     }
 
     public int getInstallTime() {

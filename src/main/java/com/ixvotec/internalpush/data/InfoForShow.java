@@ -27,6 +27,10 @@ public class InfoForShow {
         return mPkgName;
     }
 
+    public String getProName() {
+        return mProName;
+    }
+
     public int getJumpType() {
         return mJumpType;
     }

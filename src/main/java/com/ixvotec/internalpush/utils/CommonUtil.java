@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ixvotec.base.util.DataCommon;
+import com.ixvotec.base.util.PackageUtils;
 import com.ixvotec.internalpush.data.InfoForShow;
 
 import java.util.Calendar;
@@ -19,7 +19,6 @@ public class CommonUtil {
     public static final int JUMP_TYPE_URL = 1;
     /** 跳转类型: 打开应用商店中推广应用的页面 */
     public static final int JUMP_TYPE_GP = 2;
-    private static final String GP_PACKAGE = "com.android.vending";
 
     /**
      * 按跳转类型打开推广: its jump URL, or the Play store page of its package when the store is
@@ -30,13 +29,13 @@ public class CommonUtil {
         Intent intent = null;
         if (info.getJumpType() == JUMP_TYPE_URL && !TextUtils.isEmpty(info.getJumpUrl())) {
             intent = viewIntent(info.getJumpUrl());
-        } else if (info.getJumpType() == JUMP_TYPE_GP && DataCommon.isApplicationExsit(context, GP_PACKAGE)) {
+        } else if (info.getJumpType() == JUMP_TYPE_GP && PackageUtils.isGPAvailable(context)) {
             String url = "market://details?id=" + info.getPkgName();
             if (!TextUtils.isEmpty(referrer)) {
                 url += "&referrer=" + Uri.encode(referrer);
             }
             intent = viewIntent(url);
-            intent.setPackage(GP_PACKAGE);
+            intent.setPackage(PackageUtils.GP_PACKAGE);
         }
         if ((intent == null || !start(context, intent)) && !TextUtils.isEmpty(info.getDefaultJumpUrl())) {
             start(context, viewIntent(info.getDefaultJumpUrl()));

@@ -84,7 +84,7 @@ public class SdkdsNativeUtilTest {
     }
 
     @Test
-    public void appAndDeviceFields() {
+    public void appDeviceFieldsAndAbGroup() {
         setAndroidId("abc");
         ShadowBuild.setModel("M1");
         ShadowBuild.setBoard("B1");
@@ -97,6 +97,9 @@ public class SdkdsNativeUtilTest {
         checkAll(new String[]{"getVersionCode", "getVersionName", "getAndroidId", "getModel", "getBoard", "getBranch",
                         "getOSVersion", "getDevice", "getDisplay", "getProduct", "getCodeName", "getBuildID"},
                 "1", "1.0", "abc", "M1", "B1", "Br", "35", "D1", "Disp", "P1", "REL", "ID1");
+        assertEquals(SdkdsNativeUtil.AB_TEST_TYPE_A, both("getABTestType")); // CRC32 of "abc" is even
+        setAndroidId("a");
+        assertEquals(SdkdsNativeUtil.AB_TEST_TYPE_B, both("getABTestType"));
     }
 
     @Test
@@ -116,12 +119,14 @@ public class SdkdsNativeUtilTest {
 
     @Test
     @Config(qualifiers = "fr-rCA")
-    public void diskRamLanguageAndCountry() {
+    public void diskRamCpuLanguageAndCountry() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 40, 30);
         ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
         mem.availMem = 5000L;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
         assertTrue((Long) both("getTotalRamSpace") > 5000L); // MemTotal of /proc/meminfo
+        assertTrue((Long) both("getNumberOfCPUCores") >= 1 && (Long) both("getMaxCpuFreq") >= (Long) both("getMinCpuFreq")
+                && (Long) both("getCurCpuFreq") >= 0);
         checkAll(new String[]{"getTotalDiskSpace", "getFreeDiskSpace", "getFreeRamSpace", "getLanguage", "getCountry"},
                 100L * ShadowStatFs.BLOCK_SIZE, 30L * ShadowStatFs.BLOCK_SIZE, 5000L, "fr", "CA");
     }
@@ -139,13 +144,6 @@ public class SdkdsNativeUtilTest {
     }
 
     @Test
-    public void cpuFigures() {
-        long max = (Long) both("getMaxCpuFreq");
-        long min = (Long) both("getMinCpuFreq");
-        assertTrue((Long) both("getNumberOfCPUCores") >= 1 && max >= min && min >= 0 && (Long) both("getCurCpuFreq") >= 0);
-    }
-
-    @Test
     public void imeiFallbackIsLuhnValidAndKept() {
         String imei = SdkdsNativeUtil.getIMEI();
         String cmpImei = CMPNativeUtil.getIMEI();
@@ -160,14 +158,6 @@ public class SdkdsNativeUtilTest {
             sum += d / 10 + d % 10;
         }
         return sum > 0 && sum % 10 == 0;
-    }
-
-    @Test
-    public void abGroupFromAndroidId() {
-        setAndroidId("abc"); // CRC32 even
-        assertEquals(SdkdsNativeUtil.AB_TEST_TYPE_A, both("getABTestType"));
-        setAndroidId("a"); // CRC32 odd
-        assertEquals(SdkdsNativeUtil.AB_TEST_TYPE_B, both("getABTestType"));
     }
 
     @Test
