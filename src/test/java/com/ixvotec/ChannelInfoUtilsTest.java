@@ -3,9 +3,9 @@ package com.ixvotec;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 
 import com.ixvotec.internalpush.IxvoTecSDK;
 
@@ -35,18 +35,17 @@ public class ChannelInfoUtilsTest {
         IxvoTecSDK.KINFOC_CHILD_CHANNELID = "";
     }
 
-    /** The app with only the given assets (none when name is null). */
-    private ContextWrapper withAssets(String name, String line) throws Exception {
-        final AssetManager assets = name == null ? Resources.getSystem().getAssets()
-                : AssetManager.class.getDeclaredConstructor().newInstance();
-        if (name != null) {
-            File apk = new File(app.getCacheDir(), name + ".apk");
-            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-                zip.putNextEntry(new ZipEntry("assets/" + name));
-                zip.write(line.getBytes());
-            }
-            ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ClassParameter.from(String.class, apk.getPath()));
+    /** The app seeing only the assets cn and cn2 with the given contents. */
+    private Context withAssets(String cn, String cn2) throws Exception {
+        File apk = new File(app.getCacheDir(), "assets.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/cn"));
+            zip.write(cn.getBytes());
+            zip.putNextEntry(new ZipEntry("assets/cn2"));
+            zip.write(cn2.getBytes());
         }
+        final AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
+        ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ClassParameter.from(String.class, apk.getPath()));
         return new ContextWrapper(app) {
             @Override
             public AssetManager getAssets() {
@@ -55,33 +54,33 @@ public class ChannelInfoUtilsTest {
         };
     }
 
-    @Test
-    public void channelIdInOrderAndKept() throws Exception {
-        assertEquals("gp", ChannelInfoUtils.getChannelId(app));
-        IxvoTecSDK.KINFOC_CHANNELID = "301";
-        assertEquals("gp", ChannelInfoUtils.getChannelId(app));
+    private String ids(Context context) {
+        return ChannelInfoUtils.getChannelId(context) + "/" + ChannelInfoUtils.getChildChannelId(context);
+    }
+
+    private void clearIds() {
         ChannelInfoUtils.setChannelId("");
-        assertEquals("301", ChannelInfoUtils.getChannelId(app));
-        ChannelInfoUtils.setChannelId("");
-        assertEquals("77", ChannelInfoUtils.getChannelId(withAssets("cn", " 77 \nx")));
-        assertEquals("77", ChannelInfoUtils.getChannelId(app));
+        ChannelInfoUtils.setChildChannelId("");
     }
 
     @Test
-    public void childChannelIdInOrderAndKept() throws Exception {
-        assertEquals("0", ChannelInfoUtils.getChildChannelId(app));
+    public void channelIdsInOrderAndKept() throws Exception {
+        assertEquals("gp/0", ids(app));
+        IxvoTecSDK.KINFOC_CHANNELID = "301";
         IxvoTecSDK.KINFOC_CHILD_CHANNELID = "5";
-        ChannelInfoUtils.setChildChannelId("");
-        assertEquals("5", ChannelInfoUtils.getChildChannelId(app));
-        ChannelInfoUtils.setChildChannelId("");
-        assertEquals("9", ChannelInfoUtils.getChildChannelId(withAssets("cn2", "9")));
-        assertEquals("9", ChannelInfoUtils.getChildChannelId(app));
+        assertEquals("gp/0", ids(app));
+        clearIds();
+        assertEquals("301/5", ids(app));
+        clearIds();
+        assertEquals("77/9", ids(withAssets(" 77 \nx", "9")));
+        assertEquals("77/9", ids(app));
     }
 
     @Test
     public void originalChannelFromConfigFile() throws Exception {
-        assertEquals("", ChannelInfoUtils.getOriginaChannel(withAssets(null, null)));
+        Context noConfig = withAssets("1", "2");
+        assertEquals("", ChannelInfoUtils.getOriginaChannel(noConfig));
         assertEquals("200001", ChannelInfoUtils.getOriginaChannel(app));
-        assertEquals("200001", ChannelInfoUtils.getOriginaChannel(withAssets(null, null)));
+        assertEquals("200001", ChannelInfoUtils.getOriginaChannel(noConfig));
     }
 }

@@ -28,7 +28,7 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 
 /**
- * DataCommon's collected ids and app figures, and SystemProperty's ad-test switch and test device.
+ * DataCommon's ids, channel file and app figures; SystemProperty's ad-test switch and test device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataCommonTest {
@@ -45,14 +45,19 @@ public class DataCommonTest {
     }
 
     @Test
-    public void idsArePaddedWithZerosNeverCut() {
+    public void paddedIdsAndDeviceInfo() {
         setAndroidId("abcdef");
         assertEquals("0000000000abcdef", DataCommon.getUUIDForCloud3(app));
         assertEquals("00000000000000000000000000abcdef", DataCommon.getUUID(app));
         assertEquals(DataCommon.getUUID(app), DataCommon.getIMEI(app));
         assertEquals("00000000000000000000", DataCommon.getIMSI(app)); // no SIM
+        ShadowBuild.setHardware("hw1");
+        DeviceInfo info = DataCommon.getDeviceInfo(app);
+        String[] fields = {info.strVersionCode, info.strVersionName, info.strChannel, info.strAppFlags, info.strDebug,
+                info.strImei, info.strSdk, info.strHardware};
+        assertEquals("1 1.0 10001 0 false abcdef 35 hw1", String.join(" ", fields));
         setAndroidId("0123456789abcdefXY");
-        assertEquals("0123456789abcdefXY", DataCommon.getUUIDForCloud3(app));
+        assertEquals("0123456789abcdefXY", DataCommon.getUUIDForCloud3(app)); // longer ids are not cut
     }
 
     @Test
@@ -61,19 +66,9 @@ public class DataCommonTest {
         assertEquals("10001", DataCommon.getChannel(app));
         assertEquals("10001", new String(Files.readAllBytes(file.toPath())));
         Files.write(file.toPath(), "20002\n".getBytes());
-        assertEquals("10001", DataCommon.getDeviceInfo(app).strChannel); // kept
+        assertEquals("10001", DataCommon.getChannel(app)); // kept
         ReflectionHelpers.setStaticField(DataCommon.class, "mChanelNum", "0");
         assertEquals("20002", DataCommon.getChannel(app));
-    }
-
-    @Test
-    public void deviceInfoCarriesAppFields() {
-        setAndroidId("abc");
-        ShadowBuild.setHardware("hw1");
-        DeviceInfo info = DataCommon.getDeviceInfo(app);
-        String[] fields = {info.strVersionCode, info.strVersionName, info.strChannel, info.strAppFlags, info.strDebug,
-                info.strImei, info.strSdk, info.strHardware};
-        assertEquals("[1, 1.0, 10001, 0, false, abc, 35, hw1]", java.util.Arrays.toString(fields));
     }
 
     @Test
@@ -88,7 +83,7 @@ public class DataCommonTest {
     }
 
     @Test
-    public void adTestSwitchFromPropertyOrManualFlag() {
+    public void adTestSwitchAndTestDevice() {
         Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         assertFalse(SystemProperty.isOpenAdTest(activity));
         ShadowSystemProperties.override("debug.ixvotec.ad.test", "COM.IXVOTEC.DancingLine");

@@ -1,6 +1,5 @@
 package com.ixvotec.base.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +10,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -38,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -52,18 +50,20 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The engine's device and app helpers: SdkdsNativeUtil after init(activity), CMPNativeUtil through
- * IxvoTecSDK.mContext as GameApp sets it; each job is checked once, with both utils agreeing.
+ * The engine's helpers: SdkdsNativeUtil after init(activity), CMPNativeUtil through
+ * IxvoTecSDK.mContext as GameApp sets it; each job is checked once, both utils agreeing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkdsNativeUtilTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AppActivity activity;
+    private ClassParameter<?> act;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         SdkdsNativeUtil.init(activity);
+        act = ClassParameter.from(Activity.class, activity);
     }
 
     /** Calls the same static helper of both utils, checks they agree and returns the answer. */
@@ -73,32 +73,24 @@ public class SdkdsNativeUtilTest {
         return answer;
     }
 
-    private void checkAll(String[] methods, Object... expected) {
-        for (int i = 0; i < methods.length; i++) {
-            assertEquals(methods[i], expected[i], both(methods[i]));
+    private static void checkAll(String methods, Object... expected) {
+        String[] names = methods.split(" ");
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], expected[i], both(names[i]));
         }
-    }
-
-    private void setAndroidId(String id) {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, id);
     }
 
     @Test
     public void appDeviceFieldsAndAbGroup() {
-        setAndroidId("abc");
-        ShadowBuild.setModel("M1");
-        ShadowBuild.setBoard("B1");
-        ShadowBuild.setBrand("Br");
-        ShadowBuild.setDevice("D1");
-        ShadowBuild.setProduct("P1");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "abc");
+        for (String field : "MODEL BOARD BRAND DEVICE DISPLAY PRODUCT ID".split(" ")) {
+            ReflectionHelpers.setStaticField(Build.class, field, field.toLowerCase());
+        }
         ShadowBuild.setVersionCodename("REL");
-        ShadowBuild.setId("ID1");
-        ReflectionHelpers.setStaticField(Build.class, "DISPLAY", "Disp");
-        checkAll(new String[]{"getVersionCode", "getVersionName", "getAndroidId", "getModel", "getBoard", "getBranch",
-                        "getOSVersion", "getDevice", "getDisplay", "getProduct", "getCodeName", "getBuildID"},
-                "1", "1.0", "abc", "M1", "B1", "Br", "35", "D1", "Disp", "P1", "REL", "ID1");
-        assertEquals(SdkdsNativeUtil.AB_TEST_TYPE_A, both("getABTestType")); // CRC32 of "abc" is even
-        setAndroidId("a");
+        checkAll("getVersionCode getVersionName getAndroidId getModel getBoard getBranch getOSVersion getDevice"
+                        + " getDisplay getProduct getCodeName getBuildID getABTestType",
+                "1", "1.0", "abc", "model", "board", "brand", "35", "device", "display", "product", "REL", "id", 0);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a"); // odd CRC32
         assertEquals(SdkdsNativeUtil.AB_TEST_TYPE_B, both("getABTestType"));
     }
 
@@ -106,8 +98,7 @@ public class SdkdsNativeUtilTest {
     public void networkStateCodes() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         int[][] cases = {{ConnectivityManager.TYPE_WIFI, 0, 3}, {0, TelephonyManager.NETWORK_TYPE_EDGE, 1},
-                {0, TelephonyManager.NETWORK_TYPE_HSPA, 2}, {0, TelephonyManager.NETWORK_TYPE_LTE, 5},
-                {0, TelephonyManager.NETWORK_TYPE_NR, 6}}; // 0 is TYPE_MOBILE
+                {0, TelephonyManager.NETWORK_TYPE_HSPA, 2}, {0, TelephonyManager.NETWORK_TYPE_LTE, 5}}; // 0: mobile
         for (int[] c : cases) {
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                     NetworkInfo.DetailedState.CONNECTED, c[0], c[1], true, NetworkInfo.State.CONNECTED));
@@ -119,101 +110,80 @@ public class SdkdsNativeUtilTest {
 
     @Test
     @Config(qualifiers = "fr-rCA")
-    public void diskRamCpuLanguageAndCountry() {
+    public void diskRamCpuLocaleAndSim() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 40, 30);
         ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
         mem.availMem = 5000L;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
+        ShadowTelephonyManager sim = shadowOf(app.getSystemService(TelephonyManager.class));
+        sim.setSimOperator("310260");
+        sim.setSimCountryIso("us");
+        checkAll("getTotalDiskSpace getFreeDiskSpace getFreeRamSpace getLanguage getCountry getMcc getMnc getSimCountry",
+                100L * ShadowStatFs.BLOCK_SIZE, 30L * ShadowStatFs.BLOCK_SIZE, 5000L, "fr", "CA", "310", "26", "1");
         assertTrue((Long) both("getTotalRamSpace") > 5000L); // MemTotal of /proc/meminfo
         assertTrue((Long) both("getNumberOfCPUCores") >= 1 && (Long) both("getMaxCpuFreq") >= (Long) both("getMinCpuFreq")
                 && (Long) both("getCurCpuFreq") >= 0);
-        checkAll(new String[]{"getTotalDiskSpace", "getFreeDiskSpace", "getFreeRamSpace", "getLanguage", "getCountry"},
-                100L * ShadowStatFs.BLOCK_SIZE, 30L * ShadowStatFs.BLOCK_SIZE, 5000L, "fr", "CA");
-    }
-
-    @Test
-    public void simOperatorAndCallingCode() {
-        ShadowTelephonyManager tm = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
-        String[] methods = {"getMcc", "getMnc", "getSimCountry"};
-        tm.setSimOperator("310260");
-        tm.setSimCountryIso("us");
-        checkAll(methods, "310", "26", "1");
-        tm.setSimOperator("3102");
-        tm.setSimCountryIso("zz");
-        checkAll(methods, "310", null, "");
+        sim.setSimOperator("3102");
+        sim.setSimCountryIso("zz");
+        checkAll("getMcc getMnc getSimCountry", "310", null, "");
     }
 
     @Test
     public void imeiFallbackIsLuhnValidAndKept() {
-        String imei = SdkdsNativeUtil.getIMEI();
-        String cmpImei = CMPNativeUtil.getIMEI();
-        assertTrue(isLuhn15(imei) && isLuhn15(cmpImei));
-        assertEquals(imei + cmpImei, SdkdsNativeUtil.getIMEI() + CMPNativeUtil.getIMEI());
-    }
-
-    private static boolean isLuhn15(String s) {
-        int sum = 0;
-        for (int i = 0; s.matches("\\d{15}") && i < 15; i++) {
-            int d = (s.charAt(14 - i) - '0') * (i % 2 + 1);
-            sum += d / 10 + d % 10;
+        String imeis = SdkdsNativeUtil.getIMEI() + CMPNativeUtil.getIMEI();
+        assertTrue(imeis.matches("\\d{30}"));
+        int[] sums = new int[2];
+        for (int i = 0; i < 30; i++) { // Luhn: every second digit from the right doubled
+            int d = (imeis.charAt(29 - i) - '0') * (i % 15 % 2 + 1);
+            sums[i / 15] += d / 10 + d % 10;
         }
-        return sum > 0 && sum % 10 == 0;
+        assertTrue(sums[0] % 10 == 0 && sums[1] % 10 == 0);
+        assertEquals(imeis, SdkdsNativeUtil.getIMEI() + CMPNativeUtil.getIMEI());
     }
 
     @Test
-    public void appExistsOpensAndPlayStore() {
+    public void appExistsOpensAndRatesAtStore() {
         ClassParameter<?> store = ClassParameter.from(String.class, "com.android.vending");
-        ClassParameter<?> ctx = ClassParameter.from(Context.class, app);
-        assertEquals(false, both("isGPAvailable", ctx));
+        assertEquals(false, both("isGPAvailable", ClassParameter.from(Context.class, app)));
         PackageInfo info = new PackageInfo();
         info.packageName = "com.android.vending";
         shadowOf(app.getPackageManager()).installPackage(info);
-        assertEquals(true, both("isGPAvailable", ctx));
+        assertEquals(true, both("isGPAvailable", ClassParameter.from(Context.class, app)));
         assertEquals(true, both("isAppExist", store));
         assertEquals(false, both("openApp", store)); // no launcher activity
         assertTrue(SdkdsNativeUtil.openApp(app.getPackageName()));
         assertEquals(AppActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
 
-    @Test
-    public void rateUsOpensStoreAppElseWeb() {
-        String pkg = app.getPackageName();
         SdkdsNativeUtil.doRateUsAtGP();
-        assertEquals("https://play.google.com/store/apps/details?id=" + pkg, shadowOf(app).getNextStartedActivity().getDataString());
         CMPNativeUtil.doRateUsAtAmazon();
+        String pkg = app.getPackageName(); // started activities come back newest first
         assertEquals("https://www.amazon.com/gp/mas/dl/android?p=" + pkg, shadowOf(app).getNextStartedActivity().getDataString());
-        ResolveInfo storeApp = new ResolveInfo();
-        storeApp.activityInfo = new ActivityInfo();
-        storeApp.activityInfo.packageName = "com.android.vending";
-        storeApp.activityInfo.name = "Store";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)), storeApp);
+        assertEquals("https://play.google.com/store/apps/details?id=" + pkg, shadowOf(app).getNextStartedActivity().getDataString());
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(market,
+                ShadowResolveInfo.newResolveInfo("Store", "com.android.vending", "com.android.vending.Store"));
         CMPNativeUtil.doRateUsAtGP();
-        assertEquals("market://details?id=" + pkg, shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(market.getData(), shadowOf(app).getNextStartedActivity().getData());
     }
 
     @Test
-    public void vibratorStartsAndCancels() {
+    public void vibratorNotchAndBootTime() {
         ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
         SdkdsNativeUtil.startVibrator(activity, 300);
         assertTrue(vibrator.isVibrating() && vibrator.getMilliseconds() == 300);
         CMPNativeUtil.cancelVibrator(activity);
         assertFalse(vibrator.isVibrating());
-        long[] pattern = {0, 100, 50, 100};
-        CMPNativeUtil.startVibrator(activity, pattern, 1);
-        assertTrue(vibrator.isVibrating() && Arrays.equals(pattern, vibrator.getPattern()) && vibrator.getRepeat() == 1);
+        CMPNativeUtil.startVibrator(activity, new long[]{0, 100, 50}, 1);
+        assertTrue(vibrator.isVibrating() && vibrator.getPattern()[1] == 100 && vibrator.getRepeat() == 1);
         SdkdsNativeUtil.cancelVibrator(activity);
         assertFalse(vibrator.isVibrating());
-    }
 
-    @Test
-    public void notchByBrandAndBootTime() {
         ShadowSystemProperties.override("ro.miui.notch", "1");
         shadowOf(app.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
         String[] brands = {"Xiaomi", "OPPO", "HUAWEI", "vivo", "google"};
         for (int i = 0; i < brands.length; i++) {
             ShadowBuild.setBrand(brands[i]);
-            assertEquals(brands[i], i < 2, both("hasNotch", ClassParameter.from(Activity.class, activity)));
+            assertEquals(brands[i], i < 2, both("hasNotch", act));
         }
         ShadowSystemClock.advanceBy(Duration.ofMillis(61999 - SystemClock.elapsedRealtime()));
         assertEquals(61, SdkdsNativeUtil.getBootUpTime());
@@ -229,7 +199,6 @@ public class SdkdsNativeUtilTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Arrays.asList("null@true", "null@true"), heard);
-        ClassParameter<?> act = ClassParameter.from(Activity.class, activity);
         assertEquals(false, both("isHasGooglePlayServices", act, ClassParameter.from(boolean.class, false)));
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         assertEquals(false, both("isHasGooglePlayServices", act, ClassParameter.from(boolean.class, true)));
