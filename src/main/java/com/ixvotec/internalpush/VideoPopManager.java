@@ -2,15 +2,12 @@ package com.ixvotec.internalpush;
 
 import android.app.Activity;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Keeps the activity in front, for the promotion video pop-up that shows over it.
+ * Follows the host activity for the promotion video pop-up. No video promotion is configured in
+ * this build, so there is nothing to stop on pause or to bring back on resume.
  */
 public class VideoPopManager {
     private static VideoPopManager sInstance;
-
-    private WeakReference<Activity> mResumed;
 
     public static synchronized VideoPopManager getInstance() {
         if (sInstance == null) {
@@ -20,12 +17,8 @@ public class VideoPopManager {
     }
 
     public void onResume(Activity activity) {
-        mResumed = new WeakReference<>(activity);
     }
 
     public void onPause(Activity activity) {
-        if (mResumed != null && mResumed.get() == activity) {
-            mResumed = null;
-        }
     }
 }
