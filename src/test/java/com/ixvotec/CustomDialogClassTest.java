@@ -3,6 +3,7 @@ package com.ixvotec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.List;
@@ -115,6 +117,19 @@ public class CustomDialogClassTest {
         for (LogItem log : logs) {
             assertEquals("Nativeutil.onSharePopupPressed(cancel)", log.msg);
         }
+    }
+
+    @Test
+    public void engineThreadCallShowsOnUiThreadAndNoActivityShowsNothing() throws Exception {
+        Thread engine = new Thread(() -> AppActivity.ShowPopup(false));
+        engine.start();
+        engine.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowDialog.reset();
+        ReflectionHelpers.setStaticField(AppActivity.class, "mActRef", null);
+        assertNull(popup(false));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elrorex.aidemandroidnative;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -123,12 +124,17 @@ public class MainActivity {
     public void shareViaWhatsApp(String _message)
     {
         Intent sharingIntent = new Intent();
-        // There is no chooser, so startActivity resolves only if this package is installed.
+        // There is no chooser, so startActivity resolves only if this package is installed;
+        // otherwise nothing is shared.
         sharingIntent.setPackage("com.whatsapp");
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, _message);
         sharingIntent.setType("text/plain");
-        UnityPlayer.currentActivity.startActivity(sharingIntent);
+        try {
+            UnityPlayer.currentActivity.startActivity(sharingIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -199,9 +205,9 @@ public class MainActivity {
         try {
             File cachePath = new File(context.getCacheDir(), "shared");
             cachePath.mkdirs(); // don't forget to make the directory
-            FileOutputStream stream = new FileOutputStream(cachePath + "/image.png"); // overwrites this image every time
-            stream.write(_bitmap);
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(cachePath + "/image.png")) { // overwrites this image every time
+                stream.write(_bitmap);
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -211,6 +217,8 @@ public class MainActivity {
         }
         catch (IOException e)
         {
+            // A failed write leaves no partial image to be shared.
+            new File(context.getCacheDir(), "shared/image.png").delete();
             e.printStackTrace();
         }
     }
@@ -220,9 +228,9 @@ public class MainActivity {
         try
         {
             File _file = getOutputMediaFile();
-            FileOutputStream out = new FileOutputStream(_file);
-            out.write(_bitmap);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(_file)) {
+                out.write(_bitmap);
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -230,6 +238,8 @@ public class MainActivity {
         }
         catch (IOException e)
         {
+            // A failed write leaves no partial image, so only the text is shared.
+            getOutputMediaFile().delete();
             e.printStackTrace();
         }
     }

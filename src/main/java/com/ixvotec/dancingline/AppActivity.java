@@ -15,6 +15,7 @@ import com.cmcm.sdk.weixinpay.IPayCallBack;
 import com.cmcm.sdk.weixinpay.IProductCallBack;
 import com.cmcm.sdk.weixinpay.WechatPay;
 import com.ixvotec.CustomDialogClass;
+import com.ixvotec.ad.AdmobVideo;
 import com.ixvotec.dancingline.ad.admob.AdmobAdsManager;
 import com.ixvotec.dancingline.firebase.FirebaseUtils;
 import com.ixvotec.internalpush.CMPPromotionUtils;
@@ -43,7 +44,7 @@ public class AppActivity extends UnityPlayerActivity {
      */
     private static WeakReference<Activity> mActRef;
 
-    private String admobAppId = null;
+    private String admobAppId = AdmobVideo.APP_ID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,28 +196,37 @@ public class AppActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Static entry point called without an activity; getActivityRef can return null before
-     * onCreate or after the activity is collected.
+     * Static entry point called without an activity, from the engine's thread; getActivityRef can
+     * return null before onCreate or after the activity is collected, and then nothing is shown.
+     * The dialog is built and shown on the activity's UI thread.
      */
     static public void ShowPopup(boolean isCN) {
         isCNLanguage = isCN;
-
-        if(isCNLanguage == true)
-        {
-            Resources res = getActivityRef().getResources();
-            Configuration conf = res.getConfiguration();
-            // The previous locale is kept in savedLocale so it can be restored after the Chinese
-            // dialog.
-            savedLocale = conf.locale;
-            conf.locale = Locale.CHINESE;
-            res.updateConfiguration(conf, (DisplayMetrics) null);
+        final Activity activity = getActivityRef();
+        if (activity == null) {
+            return;
         }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(isCNLanguage == true)
+                {
+                    Resources res = activity.getResources();
+                    Configuration conf = res.getConfiguration();
+                    // The previous locale is kept in savedLocale so it can be restored after the
+                    // Chinese dialog.
+                    savedLocale = conf.locale;
+                    conf.locale = Locale.CHINESE;
+                    res.updateConfiguration(conf, (DisplayMetrics) null);
+                }
 
 
 
-        CustomDialogClass cdd=new CustomDialogClass(getActivityRef());
+                CustomDialogClass cdd=new CustomDialogClass(activity);
 
-        cdd.show();
+                cdd.show();
+            }
+        });
     }
 
     static public void Repair()

@@ -152,11 +152,10 @@ public class CMPNativeUtil {
         if (context != null) {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String mcc_mnc = manager.getSimOperator();
-            // The SIM operator string is the 3-digit MCC followed by the MNC. Only the two
-            // characters after the MCC are returned, so "310260" gives "26", and anything shorter
-            // than 5 characters gives null.
+            // The SIM operator string is the 3-digit MCC followed by the 2- or 3-digit MNC, so
+            // "310260" gives "260", and anything shorter than 5 characters gives null.
             if (mcc_mnc != null && mcc_mnc.length() >= 5) {
-                end = mcc_mnc.substring(3, 5);
+                end = mcc_mnc.substring(3);
             }
         }
         return end;

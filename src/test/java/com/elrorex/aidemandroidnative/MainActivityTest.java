@@ -86,6 +86,10 @@ public class MainActivityTest {
         sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.example.sms", sent.getPackage());
         assertEquals("hi", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(activity.getApplication()).checkActivities(true); // the messenger is not installed
+        MainActivity.Instance().shareViaWhatsApp("hi");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

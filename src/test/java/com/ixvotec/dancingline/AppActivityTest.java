@@ -63,6 +63,8 @@ public class AppActivityTest {
         AppActivity activity = controller.get();
         assertEquals(IMMERSIVE, uiFlags(activity));
         assertTrue(AdmobInterstitial.getActivityRef() == activity && AdmobVideo.getActivityRef() == activity);
+        // The ads SDK is started with the app's id, not null.
+        assertTrue(ShadowLog.getLogsForTag("infoc_").get(0).msg.endsWith("admobAppId:" + AdmobVideo.APP_ID));
 
         controller.windowFocusChanged(true);
         assertEquals(IMMERSIVE, uiFlags(activity));

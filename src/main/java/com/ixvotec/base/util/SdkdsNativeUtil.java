@@ -142,13 +142,13 @@ public class SdkdsNativeUtil {
         String s = null;
         if (mContext != null) {
             // getSimOperator gives MCC followed by MNC, e.g. "12345" yields MCC "123" and MNC
-            // "45"; shorter strings give null.
+            // "45", "310260" MNC "260"; shorter strings give null.
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             String mcc_mnc = tm.getSimOperator();
-            // Takes the two characters after the three-digit MCC.
+            // Takes the two or three characters after the three-digit MCC.
             if (mcc_mnc != null)
                 if (mcc_mnc.length() >= 5)
-                    s = mcc_mnc.substring(3, 5); // 获取的是mnc值
+                    s = mcc_mnc.substring(3); // 获取的是mnc值
         }
         return s;
     }

@@ -219,10 +219,9 @@ public class FirebaseUtils {
                     while(keys.hasNext()){
                         key = keys.next();
                         Object value = jsonObject.get((String) key);
-                        // Every JSON value must be a string. A number or boolean throws
-                        // ClassCastException, which the catch swallows, so the whole event is
-                        // dropped.
-                        params.putString((String)key, (String) value);
+                        // Every JSON value is sent as its string form: a number or boolean as
+                        // written, JSON null as "null".
+                        params.putString((String)key, String.valueOf(value));
                     }
 
                     mFirebaseAnalytics.logEvent(name, params);

@@ -46,7 +46,7 @@ public class BannerParseCloudData extends ParseCloudDataBase{
         // singleton.
         mContext = context.getApplicationContext();
         SharePreferenceHelper.init(context);
-        InternalPushManager.mContext = context;
+        InternalPushManager.mContext = mContext;
         ImagePathUtil.getInstance().addImgPathObject(this);
     }
     

@@ -120,7 +120,7 @@ public class InfoForShowBanner extends InfoForShow{
                     mInstallTime = jsonData.getInt("install_time");
                 }
                 // priority is optional and becomes 0 when absent or not a number.
-                mPriority = jsonData.optInt("priority");
+                mPriority = jsonData.optLong("priority");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

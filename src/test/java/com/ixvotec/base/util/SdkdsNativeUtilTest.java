@@ -119,7 +119,7 @@ public class SdkdsNativeUtilTest {
         sim.setSimOperator("310260");
         sim.setSimCountryIso("us");
         checkAll("getTotalDiskSpace getFreeDiskSpace getFreeRamSpace getLanguage getCountry getMcc getMnc getSimCountry",
-                100L * ShadowStatFs.BLOCK_SIZE, 30L * ShadowStatFs.BLOCK_SIZE, 5000L, "fr", "CA", "310", "26", "1");
+                100L * ShadowStatFs.BLOCK_SIZE, 30L * ShadowStatFs.BLOCK_SIZE, 5000L, "fr", "CA", "310", "260", "1");
         assertTrue((Long) both("getTotalRamSpace") > 5000L); // MemTotal of /proc/meminfo
         assertTrue((Long) both("getNumberOfCPUCores") >= 1 && (Long) both("getMaxCpuFreq") >= (Long) both("getMinCpuFreq")
                 && (Long) both("getCurCpuFreq") >= 0);

@@ -98,7 +98,7 @@ public class FirebaseUtilsTest {
         FirebaseUtils.doFirebaseCustomEvent("level_end", "");
         assertEquals(Arrays.asList(
                 "conversion {back_time=42, network=wifi, reserve3=r3, scene=DL_AD_RV, scene1=DL_SCENE1_2}",
-                "level_end {level=4, result=win}"),
+                "level_end {level=4, result=win}", "level_end {level=4, result=win}"),
                 events());
     }
 
