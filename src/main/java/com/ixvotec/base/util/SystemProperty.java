@@ -100,7 +100,7 @@ public class SystemProperty {
         return !TextUtils.isEmpty(s) ? s.toUpperCase() : "";
     }
 
-    private static String MD5(String md5) {
+    public static String MD5(String md5) {
         String resultString = null;
         if (!TextUtils.isEmpty(md5)) {
             try {

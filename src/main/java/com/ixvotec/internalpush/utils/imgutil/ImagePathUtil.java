@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ijinshan.cloudconfig.common.CommonConfig;
 import com.ixvotec.base.util.CMLog;
+import com.ixvotec.base.util.SystemProperty;
 import com.ixvotec.internalpush.InternalPushManager;
 import com.ixvotec.internalpush.data.ParseCloudDataBase;
 
@@ -13,10 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.URL;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -51,7 +49,7 @@ public class ImagePathUtil {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        return new File(new File(context.getFilesDir(), section), md5(url)).getPath();
+        return new File(new File(context.getFilesDir(), section), SystemProperty.MD5(url)).getPath();
     }
 
     /**
@@ -104,14 +102,5 @@ public class ImagePathUtil {
             return;
         }
         tmp.renameTo(file);
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes());
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            return String.valueOf(text.hashCode());
-        }
     }
 }
