@@ -166,10 +166,10 @@ public class CMPNativeUtil {
         Context context = IxvoTecSDK.mContext;
         if (context != null) {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String mcc_mcc = manager.getSimOperator();
+            String mcc_mnc = manager.getSimOperator();
             // Null when the operator string is shorter than 3 characters.
-            if (mcc_mcc != null && mcc_mcc.length() >= 3) {
-                mcc = mcc_mcc.substring(0, 3);
+            if (mcc_mnc != null && mcc_mnc.length() >= 3) {
+                mcc = mcc_mnc.substring(0, 3);
             }
         }
         return mcc;

@@ -158,10 +158,10 @@ public class SdkdsNativeUtil {
         String s = null;
         if (mContext != null) {
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            String mcc_mcc = tm.getSimOperator();
-            if (mcc_mcc != null)
-                if (mcc_mcc.length() >= 3)
-                    s = mcc_mcc.substring(0, 3); // 获取的是mcc值
+            String mcc_mnc = tm.getSimOperator();
+            if (mcc_mnc != null)
+                if (mcc_mnc.length() >= 3)
+                    s = mcc_mnc.substring(0, 3); // 获取的是mcc值
         }
         return s;
     }

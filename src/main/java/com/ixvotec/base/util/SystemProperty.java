@@ -100,12 +100,12 @@ public class SystemProperty {
         return !TextUtils.isEmpty(s) ? s.toUpperCase() : "";
     }
 
-    public static String MD5(String md5) {
+    public static String MD5(String text) {
         String resultString = null;
-        if (!TextUtils.isEmpty(md5)) {
+        if (!TextUtils.isEmpty(text)) {
             try {
                 MessageDigest md = MessageDigest.getInstance("MD5");
-                byte[] array = md.digest(md5.getBytes("UTF-8"));
+                byte[] array = md.digest(text.getBytes("UTF-8"));
                 StringBuilder sb = new StringBuilder();
                 for (byte anArray : array) {
                     // OR with 0x100 forces three hex digits and substring keeps the last two, so

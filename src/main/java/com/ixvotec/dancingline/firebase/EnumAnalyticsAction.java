@@ -43,9 +43,9 @@ public enum EnumAnalyticsAction {
      * Linear scan by key; an unknown or null key returns the string "null", not a Java null.
      */
     public static String getValu(Integer value){
-        for (EnumAnalyticsAction businessModeEnum : EnumAnalyticsAction.values()) {
-            if(businessModeEnum.key().equals(value)){
-                return businessModeEnum.val();
+        for (EnumAnalyticsAction action : EnumAnalyticsAction.values()) {
+            if(action.key().equals(value)){
+                return action.val();
             }
         }
         return "null";

@@ -36,9 +36,9 @@ public enum EnumAnalyticsNetWork {
      * equals(null) is false.
      */
     public static String getValu(String value){
-        for (EnumAnalyticsNetWork businessModeEnum : EnumAnalyticsNetWork.values()) {
-            if(businessModeEnum.key().equals(value)){
-                return businessModeEnum.val();
+        for (EnumAnalyticsNetWork netWork : EnumAnalyticsNetWork.values()) {
+            if(netWork.key().equals(value)){
+                return netWork.val();
             }
         }
         return "null";

@@ -34,9 +34,9 @@ public enum EnumAnalyticsScene
      * Unknown scene codes such as 2 map to the string "null".
      */
     public static String getValu(Integer value){
-        for (EnumAnalyticsScene businessModeEnum : EnumAnalyticsScene.values()) {
-            if(businessModeEnum.key().equals(value)){
-                return businessModeEnum.val();
+        for (EnumAnalyticsScene scene : EnumAnalyticsScene.values()) {
+            if(scene.key().equals(value)){
+                return scene.val();
             }
         }
         return "null";
