@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -217,7 +216,7 @@ public class AppActivity extends UnityPlayerActivity {
                     // Chinese dialog.
                     savedLocale = conf.locale;
                     conf.locale = Locale.CHINESE;
-                    res.updateConfiguration(conf, (DisplayMetrics) null);
+                    res.updateConfiguration(conf, null);
                 }
 
 

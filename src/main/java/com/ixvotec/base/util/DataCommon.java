@@ -434,7 +434,7 @@ public class DataCommon {
         long installedTime = 0;
         PackageManager packageManager = context.getPackageManager();
         try {
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 PackageInfo packageInfo = packageManager.getPackageInfo(
                         context.getPackageName(), 0);
                 installedTime = packageInfo.firstInstallTime;

@@ -31,7 +31,7 @@ public class NotifyUtils {
         i.putExtra("foreground_hiden", isForegroundHiden);
         PendingIntent pi = PendingIntent.getBroadcast(context, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Log.d("setNotify", "setNotify1   triggerAtMillis:" + timeInMillis + "   intervalTime:" + intervalTime + "    date:" + DateUtil.getDateFormatNormal(timeInMillis, "yyyy-MM-dd/HH:mm:ss"));
             // A zero-length window makes the alarm exact, because plain set() is inexact from API
             // 19.
