@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.Collections;
 
 /**
- * Issue 7: local notifications scheduled by NotifyUtils, shown by NotifyReceiver and opened by
+ * Local notifications scheduled by NotifyUtils, shown by NotifyReceiver and opened by
  * AppActivity.
  */
 @RunWith(RobolectricTestRunner.class)

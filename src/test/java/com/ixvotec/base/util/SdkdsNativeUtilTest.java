@@ -51,7 +51,7 @@ import java.util.List;
 
 /**
  * The engine's helpers: SdkdsNativeUtil after init(activity), CMPNativeUtil through
- * IxvoTecSDK.mContext as GameApp sets it; each job is checked once, both utils agreeing.
+ * IxvoTecSDK.mContext as GameApp sets it; each call is checked once, both utils agreeing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkdsNativeUtilTest {

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 6: remote config and analytics events through FirebaseUtils, started by AppActivity.
+ * Remote config and analytics events through FirebaseUtils, started by AppActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseUtilsTest {
