@@ -132,6 +132,10 @@ public abstract class ParseCloudDataBase {
         }
     }
 
+    private String statusKey(Info info) {
+        return STATUS_KEY + getSectionName() + "_" + info.getProId();
+    }
+
     private void saveStatus(Info info) {
         JSONObject json = new JSONObject();
         try {
@@ -143,11 +147,11 @@ public abstract class ParseCloudDataBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SharePreferenceHelper.setString(STATUS_KEY + getSectionName() + "_" + info.getProId(), json.toString());
+        SharePreferenceHelper.setString(statusKey(info), json.toString());
     }
 
     private void restoreStatus(Info info) {
-        String saved = SharePreferenceHelper.getString(STATUS_KEY + getSectionName() + "_" + info.getProId(), null);
+        String saved = SharePreferenceHelper.getString(statusKey(info), null);
         if (saved == null) {
             return;
         }
