@@ -38,10 +38,9 @@ public class AppActivityTest {
 
     @Before
     public void resetSingletons() {
-        for (Class<?> c : new Class<?>[]{AdmobInterstitial.class, AdmobVideo.class, WechatPay.class}) {
+        for (Class<?> c : new Class<?>[]{AdmobInterstitial.class, AdmobVideo.class, WechatPay.class, AdmobAdsManager.class}) {
             ReflectionHelpers.setStaticField(c, "sInstance", null);
         }
-        ReflectionHelpers.setStaticField(AdmobAdsManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(MobileAds.class, "sRewardedVideoAd", null);
     }
 
